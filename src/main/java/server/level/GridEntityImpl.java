@@ -1,0 +1,23 @@
+package server.level;
+
+import java.awt.Graphics2D;
+
+import server.utils.Point;
+
+/**
+ * Base of the cells that are shared by every position they stand in, and so keep none.
+ */
+public abstract class GridEntityImpl implements GridEntity {
+
+	@Override
+	public boolean isUnknown() {
+		return false;
+	}
+
+	@Override
+	public GridEntity setPosition(Point position) {
+		return this;
+	}
+
+	public abstract void drawAt(Graphics2D g, int row, int column, float scale);
+}
