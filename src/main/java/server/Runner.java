@@ -66,7 +66,8 @@ public class Runner {
 			System.err.println("[Runner Exception, Terminating] " + e.getMessage());
 			e.printStackTrace();
 		} finally {
-			ml.dispose();
+			if (ml != null)
+				ml.dispose();
 		}
 	}
 	

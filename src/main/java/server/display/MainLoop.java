@@ -127,9 +127,10 @@ public class MainLoop extends Thread {
 				System.out.println(env.getLevel().toString());
 			}
 
-			// Converted to milliseconds for the timer, e.g. 60 gives 60000.
+			// Converted to milliseconds for the timer, e.g. 60 gives 60000. A daemon timer keeps
+			// no JVM alive once the runs are over.
 			if (timeout > 0) {
-				Timer timer = new Timer();
+				Timer timer = new Timer(true);
 				KillerTask task = new KillerTask();
 				task.setMainLoop(this);
 				timer.schedule(task, timeout * 1000);

@@ -270,7 +270,7 @@ public class Environment {
 							+ ", max allowable width is 75. (Violated at input file line number "
 							+ lineReader.getLineNumber() + ")");
 				}
-				if (lineReader.getLineNumber() - rowStart > 75) {
+				if (rowNum >= 75) {
 					throw new RuntimeException("Map too large. At most 75 rows are allowed. (Violated at input file line number "
 							+ lineReader.getLineNumber() + ")");
 				}
@@ -354,6 +354,9 @@ public class Environment {
 			if (goalsParsed.size() == 0)
 				Utils.die("No goals found");
 
+			// A goal letter without items counts as having 0 of them.
+			for (Character c : goalsParsed.keySet())
+				itemsParsed.putIfAbsent(c, new HashSet<Item>());
 			for (Map.Entry<Character, Set<Item>> a : itemsParsed.entrySet())
 				if (goalsParsed.containsKey(a.getKey()))
 					if (a.getValue().size() < goalsParsed.get(a.getKey()).size())
