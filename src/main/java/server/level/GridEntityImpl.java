@@ -19,5 +19,22 @@ public abstract class GridEntityImpl implements GridEntity {
 		return this;
 	}
 
+	@Override
+	public Point getPosition() {
+		return null;
+	}
+
+	/**
+	 * Nothing to animate or draw on its own: drawAt draws the cell where it stands.
+	 */
+	@Override
+	public DirtyRectangle move(int row, int column, float scale, float interp) {
+		return null;
+	}
+
+	@Override
+	public void draw(Graphics2D g) {
+	}
+
 	public abstract void drawAt(Graphics2D g, int row, int column, float scale);
 }

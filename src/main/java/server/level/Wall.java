@@ -4,8 +4,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
-import server.utils.Point;
-
 /**
  * Shared instance for wall cells ('+'): blocking, drawn as a filled cell.
  */
@@ -28,20 +26,6 @@ public class Wall extends GridEntityImpl {
 	@Override
 	public String toString() {
 		return "+";
-	}
-
-	@Override
-	public DirtyRectangle move(int row, int column, float scale, float interp) {
-		return null;
-	}
-
-	@Override
-	public void draw(Graphics2D g) {
-	}
-
-	@Override
-	public Point getPosition() {
-		return null;
 	}
 
 	protected Color getColor() {
