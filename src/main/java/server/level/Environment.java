@@ -257,6 +257,8 @@ public class Environment {
 
 			while (line != null) {
 				if (line.matches("^\\s*$") || line.isEmpty()) {
+					// A blank line is no row: the rows after it are numbered as if it were not there.
+					rowStart++;
 					line = lineReader.readLine();
 					continue;
 				}

@@ -23,7 +23,7 @@ public class LevelFileTest {
 
 	@Test
 	public void goodLevelReadsAndPrintsBack() throws Exception {
-		Environment env = read("red: 0, A\n+++++++\n+0 A a+\n+ 1B b+++\n+++++++\n");
+		Environment env = read("red: 0, A\n\n+++++++\n+0 A a+\n+ 1B b+++\n+++++++\n");
 		assertEquals("+++++++\n+0 A a+\n+ 1B b+++\n+++++++\n", env.getLevel().toString());
 		assertEquals(Color.RED, env.getAgents().get(0).getColor());
 		assertEquals(GridEntity.DEFAULT_COLOR, env.getAgents().get(1).getColor());
