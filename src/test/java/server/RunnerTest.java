@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -61,7 +62,7 @@ public class RunnerTest {
 		for (String[] args : cases) {
 			ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes",
 					"server.Runner");
-			pb.command().addAll(java.util.Arrays.asList(args));
+			pb.command().addAll(Arrays.asList(args));
 			Process p = pb.redirectErrorStream(true).start();
 			String out = new String(p.getInputStream().readAllBytes());
 			assertEquals(out, 1, p.waitFor());
