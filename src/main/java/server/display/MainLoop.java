@@ -121,6 +121,7 @@ public class MainLoop extends Thread {
 				} catch (Exception e) {
 					System.err.println("[Critical Exception] " + e.getMessage());
 					e.printStackTrace();
+					throw e;
 				}
 			} else {
 				System.out.println("\nInitial State");
@@ -140,10 +141,10 @@ public class MainLoop extends Thread {
 				if (usegui) {
 					// Blocks while paused. Whatever starts playback must notify on controls. The
 					// loop re-checks after each wake-up.
-					while (!controls.isPlaying())
-						synchronized (controls) {
+					synchronized (controls) {
+						while (!controls.isPlaying())
 							controls.wait();
-						}
+					}
 					env.update();
 					if (display.getTimeSlice() != controls.getTs())
 						display.setAnimationProps(controls.getTs());
