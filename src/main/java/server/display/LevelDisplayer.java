@@ -105,7 +105,7 @@ public class LevelDisplayer {
 				} else
 					frame.setTitle(String.format("Waiting for first action from client"));
 
-				Graphics2D g2 = (Graphics2D) g;
+				Graphics2D g2 = (Graphics2D) g.create();
 				g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 				this.setBackground(emptyCol);
 
@@ -183,6 +183,7 @@ public class LevelDisplayer {
 		synchronized (this) {
 
 			Level level = this.env.getLevel();
+			this.dirtyRectangles.clear();
 
 			float ts = 1f;
 			if (i > 0)
