@@ -167,21 +167,23 @@ public class Environment {
 		int read = 0;
 		FileInputStream in = null;
 		in = new FileInputStream(file);
-
-		while ((read = in.read(buffer)) != -1) {
-			for (int i = 0; i < read; i++) {
-				if (buffer[i] == '*') {
-					System.err.println(
-							"[Environment Error] This server does not support '*' characters (previously used for unknown obstacles). Exiting. ");
-					System.exit(-1);
+		try {
+			while ((read = in.read(buffer)) != -1) {
+				for (int i = 0; i < read; i++) {
+					if (buffer[i] == '*') {
+						System.err.println(
+								"[Environment Error] This server does not support '*' characters (previously used for unknown obstacles). Exiting. ");
+						System.exit(-1);
+					}
 				}
+				communicator.getOutbound().write(buffer, 0, read);
 			}
-			communicator.getOutbound().write(buffer, 0, read);
+			communicator.getOutbound().println();
+			communicator.getOutbound().println();
+			communicator.getOutbound().flush();
+		} finally {
+			in.close();
 		}
-		communicator.getOutbound().println();
-		communicator.getOutbound().println();
-		communicator.getOutbound().flush();
-		in.close();
 	}
 
 
@@ -230,8 +232,7 @@ public class Environment {
 	 * Read input level txt file
 	 */
 	private void readFile(File file) throws IOException {
-		try {
-			LineNumberReader lineReader = new LineNumberReader(new FileReader(file));
+		try (LineNumberReader lineReader = new LineNumberReader(new FileReader(file))) {
 			Map<Character, Color> colors = new HashMap<>();
 			Map<Character, Agent> agentsParsed = new HashMap<>();
 			Map<Character, Set<Item>> itemsParsed = new HashMap<>();
