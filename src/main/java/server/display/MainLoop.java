@@ -66,7 +66,7 @@ public class MainLoop extends Thread {
 		this.usegui = usegui;
 		// Slices below 30 are stored as -1 rather than clamped, so GuiControl receives -1 for
 		// them.
-		if (timeslice < 30){
+		if (timeslice < LevelDisplayer.minTimeslice){
 			this.timeslice = -1;
 		}
 		else{
