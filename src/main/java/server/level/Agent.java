@@ -36,8 +36,8 @@ public class Agent implements GridEntity, Comparable<Agent> {
 	 * indent and padding centre the disc in its cell. It starts 0.1 in and is 0.8 wide, leaving
 	 * 0.1 on the far side.
 	 */
-	private static final float indent = 0.100000024f;
-	private static final float padding = 0.79999995f;
+	private static final float indent = 1 - bb;
+	private static final float padding = bb - indent;
 	private static final float centerToAgentEdge = 35.f / 100;
 	private static final float armnear = 8.f / 100;
 	private static final float armfar = 33.f / 100;
