@@ -107,7 +107,7 @@ public class Agent implements GridEntity, Comparable<Agent> {
 	// Computes the interpolated drawing position and the arm shape for the current action
 
 	@Override
-	public DirtyRectangle move(int j2, int i2, float scale, float interp) {
+	public DirtyRectangle move(int row, int column, float scale, float interp) {
 
 		this.scale = scale;
 		this.interp = interp;
@@ -121,9 +121,9 @@ public class Agent implements GridEntity, Comparable<Agent> {
 				// position already holds the destination, so stepping back gives the start cell.
 				Point position_pre = position.move(Direction.getOpposite(actUsed.getDir()));
 
-				int di = j2 - position_pre.getY();
+				int di = row - position_pre.getY();
 
-				int dj = i2 - position_pre.getX();
+				int dj = column - position_pre.getX();
 
 				// cases of arm drawing:
 				agi = position_pre.getY() + di * interp;
@@ -161,10 +161,9 @@ public class Agent implements GridEntity, Comparable<Agent> {
 			else if (currentAct instanceof MoveBox) {
 				MoveBox actUsed = (MoveBox) currentAct;
 
-				Point agtPos = position;
-				Point agtPrevPos = agtPos.move(Direction.getOpposite(actUsed.getAgtDir()));
-				float di_agt = j2 - agtPrevPos.getY();
-				float dj_agt = i2 - agtPrevPos.getX();
+				Point agtPrevPos = position.move(Direction.getOpposite(actUsed.getAgtDir()));
+				float di_agt = row - agtPrevPos.getY();
+				float dj_agt = column - agtPrevPos.getX();
 				agi = agtPrevPos.getY() + di_agt * interp;
 				agj = agtPrevPos.getX() + dj_agt * interp;
 
@@ -218,8 +217,8 @@ public class Agent implements GridEntity, Comparable<Agent> {
 				return new DirtyRectangle(0, 0, 0, 0);
 			}
 		} else {
-			agi = j2;
-			agj = i2;
+			agi = row;
+			agj = column;
 			arm = null;
 		}
 		return null;

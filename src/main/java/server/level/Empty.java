@@ -36,7 +36,7 @@ public class Empty extends GridEntityImpl {
 
 
 	@Override
-	public DirtyRectangle move(int newy, int newx, float scale, float interp) {
+	public DirtyRectangle move(int row, int column, float scale, float interp) {
 		return null;
 	}
 
@@ -54,7 +54,7 @@ public class Empty extends GridEntityImpl {
 
 
 	@Override
-	public void drawAt(Graphics2D g, int x, int y, float scale) {
+	public void drawAt(Graphics2D g, int row, int column, float scale) {
 	}
 
 }
