@@ -60,16 +60,16 @@ public class Environment {
 		readFile(file);
 	}
 
-	public Environment(File file, Communicator Communicator, Logger logger, Random random)
+	public Environment(File file, Communicator communicator, Logger logger, Random random)
 			throws IOException {
-		this(file, Communicator, logger, false, random);
+		this(file, communicator, logger, false, random);
 	}
 
-	public Environment(File file, Communicator Communicator, Logger logger, boolean bi, Random random)
+	public Environment(File file, Communicator communicator, Logger logger, boolean bi, Random random)
 			throws IOException {
 		readFile(file);
 		appliedAction = null;
-		this.communicator = Communicator;
+		this.communicator = communicator;
 		this.logger = logger;
 		this.random = random;
 		sendInitialState(file, bi);
@@ -142,7 +142,6 @@ public class Environment {
 		for (Map.Entry<Character, Set<Goal>> entry : goals.entrySet()) {
 			for (Goal gl : entry.getValue()) {
 				boolean found = false;
-				items.get(entry.getKey());
 				for (Item i : items.get(entry.getKey())) {
 					if (i.getPosition().equals(gl.getPosition())) {
 						found = true;
@@ -165,8 +164,7 @@ public class Environment {
 		// already sent.
 		byte[] buffer = new byte[1024];
 		int read = 0;
-		FileInputStream in = null;
-		in = new FileInputStream(file);
+		FileInputStream in = new FileInputStream(file);
 		try {
 			while ((read = in.read(buffer)) != -1) {
 				for (int i = 0; i < read; i++) {
@@ -346,7 +344,6 @@ public class Environment {
 				rows.add(row);
 				line = lineReader.readLine();
 			}
-			lineReader.close();
 
 			// Check for empty regions of map, exit with appropriate messages -- covers
 			// empty files
