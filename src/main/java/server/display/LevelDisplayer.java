@@ -98,12 +98,12 @@ public class LevelDisplayer {
 				// figures.
 				if (env.getStartTime() > 0) {
 					float time = (System.currentTimeMillis() - env.getStartTime()) / 1000f;
-					float avgFrameRate = (float) LevelDisplayer.this.drawCount / time;
+					float avgFrameRate = LevelDisplayer.this.drawCount / time;
 					calculateFrameRate();
 					frame.setTitle(String.format("Actions taken: %5d | Time used: %6.2fs | FPS: %.1f / %.1f (Current/Average)",
 							env.getNumActions(), time, currentFrameRate, avgFrameRate));
 				} else
-					frame.setTitle(String.format("Waiting for first action from client"));
+					frame.setTitle("Waiting for first action from client");
 
 				Graphics2D g2 = (Graphics2D) g.create();
 				g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -146,7 +146,7 @@ public class LevelDisplayer {
 		// Until the buffer has filled, the oldest entry is -1, so dif is about the current time
 		// and the rate reads near zero.
 		long dif = now - this.paintTimes[this.paintTimeIndex];
-		this.currentFrameRate = (float) this.paintSamples / (dif / 1000f);
+		this.currentFrameRate = this.paintSamples / (dif / 1000f);
 	}
 
 	public void clippedRepaint() {
@@ -165,9 +165,9 @@ public class LevelDisplayer {
 					this.clippedRepaint();
 					// Holds nanoseconds left in this frame's sleeptime after the frame's own work.
 					// E.g. sleeptime 16 and 4 ms of work sleeps 12 ms.
-					long ms = (this.sleeptime * 1000000) - (System.nanoTime() - s);
-					if (ms > 0)
-						Thread.sleep(ms / 1000000L);
+					long ns = (this.sleeptime * 1000000) - (System.nanoTime() - s);
+					if (ns > 0)
+						Thread.sleep(ns / 1000000L);
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -187,7 +187,7 @@ public class LevelDisplayer {
 
 			float ts = 1f;
 			if (i > 0)
-				ts = (float) i / (float) this.fpts;
+				ts = (float) i / this.fpts;
 
 			// Loop over the entire grid and do the movement
 			for (int j = 0; j < level.getGridRowCount(); j++) {
@@ -235,8 +235,8 @@ public class LevelDisplayer {
 							if (level.getReachables().contains(coor)) {
 								if (!env.isGoalAt(coor)) {
 									g2.setColor(Color.black);
-									g2.fill(new Ellipse2D.Float((float) (coor.getX() + 0.5f - visDiameter * 0.5f)
-											* this.scale, (float) (coor.getY() + 0.5f - visDiameter * 0.5f)
+									g2.fill(new Ellipse2D.Float((coor.getX() + 0.5f - visDiameter * 0.5f)
+											* this.scale, (coor.getY() + 0.5f - visDiameter * 0.5f)
 											* this.scale, visDiameter * this.scale, visDiameter * this.scale));
 								}
 							}
@@ -244,10 +244,9 @@ public class LevelDisplayer {
 
 						if (e != null) {
 							if (e instanceof GridEntityImpl) {
-								GridEntityImpl ge = (GridEntityImpl) e;
 								// GridEntityImpl is drawn at its row and column using the current
 								// scale; other entities draw from their own state.
-								ge.drawAt(g2, i, j, this.scale);
+								((GridEntityImpl) e).drawAt(g2, i, j, this.scale);
 							} else {
 								e.draw(g2);
 							}
