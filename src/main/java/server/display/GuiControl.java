@@ -47,15 +47,15 @@ public class GuiControl {
 		this.pauseRadio = new JRadioButton("Pause");
 		this.fastestRadio = new JRadioButton("Fastest");
 		this.motionRadio = new JRadioButton("Motion");
-		ActionListener ape = new ActionListener() {
+		ActionListener radioListener = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				radioChanged();
 			}
 		};
-		this.pauseRadio.addActionListener(ape);
-		this.fastestRadio.addActionListener(ape);
-		this.motionRadio.addActionListener(ape);
+		this.pauseRadio.addActionListener(radioListener);
+		this.fastestRadio.addActionListener(radioListener);
+		this.motionRadio.addActionListener(radioListener);
 
 		ButtonGroup group = new ButtonGroup();
 		group.add(this.pauseRadio);
