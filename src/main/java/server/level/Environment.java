@@ -164,8 +164,7 @@ public class Environment {
 		// already sent.
 		byte[] buffer = new byte[1024];
 		int read = 0;
-		FileInputStream in = new FileInputStream(file);
-		try {
+		try (FileInputStream in = new FileInputStream(file)) {
 			while ((read = in.read(buffer)) != -1) {
 				for (int i = 0; i < read; i++) {
 					if (buffer[i] == '*') {
@@ -179,8 +178,6 @@ public class Environment {
 			communicator.getOutbound().println();
 			communicator.getOutbound().println();
 			communicator.getOutbound().flush();
-		} finally {
-			in.close();
 		}
 	}
 
